@@ -1,0 +1,11 @@
+package app.di
+
+import app.passport.VerificationResult
+import org.koin.dsl.module
+
+val PreferencesDefinition = module {
+    // The instance comes from getInstance(), and Koin caches whatever that first call returns.
+    single {
+        VerificationResult.DefaultPreferences.getInstance()
+    }
+}

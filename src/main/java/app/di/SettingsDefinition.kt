@@ -1,0 +1,9 @@
+package app.di
+
+import app.verify.viewmodel.FormViewModel
+import org.koin.dsl.module
+
+val SettingsDefinition = module {
+    // One FormViewModel is shared process-wide, including by every SecondaryViewModel.
+    single { FormViewModel() }
+}

@@ -1,0 +1,15 @@
+package app.nfc.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+/**
+ * Builds a composable destination body rendering NavHostScreen with the given controller.
+ */
+fun appNavHostContent(
+    controller: NavHostController,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    NavHostScreen(controller = controller)
+}

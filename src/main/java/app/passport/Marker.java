@@ -1,0 +1,7 @@
+package app.passport;
+
+/**
+ * Declares no members.
+ */
+public interface Marker {
+}
