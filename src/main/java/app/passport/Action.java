@@ -1,8 +1,8 @@
 package app.passport;
 
 /**
- * A single action with no arguments and no result.
+ * Called when a network becomes available.
  */
 public interface Action {
-    void perform();
+    void onAvailable();
 }

@@ -76,7 +76,7 @@ class PassportSession {
     }
 
 
-    companion object PassportSessionCompanion {
+    companion object {
 
         /**
          * Chooses the key by build type. Only a "release" build, in any letter case, gets the
@@ -96,8 +96,13 @@ class PassportSession {
                 }
             }
 
+        @JvmField
         @Volatile
-        private var instance: PassportSession? = null
+        var instance: PassportSession? = null
+        private val holder = SessionHolder()
+
+        @JvmStatic
+        fun getInstance(): PassportSession = holder.getInstance()
 
         /**
          * Expects the first response line to be JSON with an "ip" field. A plain-text body fails

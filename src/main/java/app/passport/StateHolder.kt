@@ -3,16 +3,24 @@ package app.passport
 import android.util.Log
 
 class StateHolder() {
+    @JvmField
     var ready = false
+
+    fun init() {
+        ready = true
+    }
 
     fun reset(){
         ready = false
     }
 
     companion object {
+        @JvmField
         @Volatile
-        private var sharedInstance: StateHolder? = null
+        var instance: StateHolder? = null
         val lock = ProviderHolder()
+
+        fun getInstance(): StateHolder = lock.getInstance()
 
         // Decodes "\\uXXXX" escapes; the Latin transliteration is only logged, the decoded text is returned
         fun arabicToLatin(unicodeString: String): String {

@@ -12,6 +12,10 @@ public abstract class UiState {
         this.message = message;
     }
 
+    public UiState(Status status, Object data, String message) {
+        this(data, message);
+    }
+
     /**
      * The mask is not used here.
      */

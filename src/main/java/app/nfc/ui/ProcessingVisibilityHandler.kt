@@ -10,10 +10,10 @@ class ProcessingVisibilityHandler(
         // Only true acts: hides the loader and processing views, then restarts the app; false does
         // nothing.
         if (visible) {
-            activity.binding.loaderView.clearAnimation()
-            activity.binding.loaderView.visibility = android.view.View.GONE
-            activity.binding.processingLayout.visibility = android.view.View.GONE
-            PassportSession.getInstance().restartApp(activity)
+            activity.binding.imgLoader.clearAnimation()
+            activity.binding.imgLoader.visibility = android.view.View.GONE
+            activity.binding.txtValidating.visibility = android.view.View.GONE
+            PassportSession.restartApp(activity)
         }
     }
 }

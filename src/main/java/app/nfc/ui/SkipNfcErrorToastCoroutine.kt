@@ -8,6 +8,8 @@ class SkipNfcErrorToastCoroutine(private val activity: SkipNfcLiveNessActivity) 
      */
     override fun invoke() {
         android.widget.Toast.makeText(activity, "Error processing images", android.widget.Toast.LENGTH_SHORT).show()
-        activity.binding.loaderView.visibility = android.view.View.GONE
+        activity.binding.imgLoader.visibility = android.view.View.GONE
+        activity.binding.retryButton.visibility = android.view.View.VISIBLE
+        app.verify.crypto.ComposeHost.report(false)
     }
 }

@@ -1,6 +1,7 @@
 package app.nfc.ui
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import app.passport.Flags
 import app.passport.PassportSession
 import kotlinx.coroutines.Dispatchers
@@ -21,9 +22,10 @@ class UploadLiveNessImagesCoroutine(
         try {
             // The first bitmap comes from runOnIoDispatcher, the second from SaveBitmapCoroutine;
             // both are scaled.
-            pendingBitmap = activity.scaleBitmap(activity.runOnIoDispatcher())
+            val challenge = SkipNfcLiveNessActivity.runOnIoDispatcher(activity) as ByteArray
+            pendingBitmap = SkipNfcLiveNessActivity.scaleBitmap(activity, BitmapFactory.decodeByteArray(challenge, 0, challenge.size))
 
-            processedBitmap = activity.scaleBitmap(
+            processedBitmap = SkipNfcLiveNessActivity.scaleBitmap(activity,
                 withContext(Dispatchers.IO) {
                     SaveBitmapCoroutine(activity)()
                 }
@@ -36,22 +38,22 @@ class UploadLiveNessImagesCoroutine(
 
             // Upload full liveness image
             pendingBitmap!!.let { image ->
-                val file = PassportSession.getInstance().saveBitmapToCache(image, activity.viewModel.context)
+                val file = PassportSession.saveBitmapToCache(image, activity.viewModel.context)
                 // Each image is written to a cache file and sent as multipart field "file"; the
                 // last uploadFile argument tags which image it is.
                 val requestFile = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                 val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
                 // A null Flags.token throws here and ends in the error toast.
-                activity.viewModel.interactor.uploadFile(Flags.token!!, PassportSession.getInstance().getApiKey(), body, "liveNessImage")
+                activity.viewModel.interactor.uploadFile(Flags.token!!, PassportSession.apiKey, body, "liveNessImage")
             }
 
             // Upload background-removed image
             processedBitmap!!.let { processed ->
-                val file = PassportSession.getInstance().saveBitmapToCache(processed, activity.viewModel.context)
+                val file = PassportSession.saveBitmapToCache(processed, activity.viewModel.context)
                 val requestFile = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                 val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
                 // Runs only if the first upload did not throw.
-                activity.viewModel.interactor.uploadFile(Flags.token!!, PassportSession.getInstance().getApiKey(), body, "liveNessImageWithoutBg")
+                activity.viewModel.interactor.uploadFile(Flags.token!!, PassportSession.apiKey, body, "liveNessImageWithoutBg")
             }
 
             withContext(Dispatchers.Main) {

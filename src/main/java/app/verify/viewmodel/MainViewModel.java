@@ -21,6 +21,7 @@ public final class MainViewModel {
         public final MutableLiveData valid;
         public final MutableLiveData loading;
         public final MutableLiveData status;
+        public final MutableLiveData processing;
 
         public final MutableLiveData progress ;
         public final MutableLiveData enabled;
@@ -37,7 +38,7 @@ public final class MainViewModel {
             this.errorCount = new MutableLiveData(0);
             this.valid = new MutableLiveData(false);
             this.loading = new MutableLiveData(false);
-            new MutableLiveData(false);
+            this.processing = new MutableLiveData(false);
             new MutableLiveData();
             this.status = new MutableLiveData();
             this.progress = new MutableLiveData(0);
@@ -82,9 +83,9 @@ public final class MainViewModel {
     public final void reset() {
         // Clearing ready on the shared state affects every user of StateHolder.
         StateHolder.Companion.getInstance().ready = false;
-        name.setValue(PassportSession.Companion.getInstance().documentNumber);
-        number.setValue(PassportSession.Companion.getInstance().dateOfBirth);
-        dateOfBirth.setValue(PassportSession.Companion.getInstance().dateOfExpiry);
+        name.setValue(PassportSession.Companion.getInstance().getDocumentNumber());
+        number.setValue(PassportSession.Companion.getInstance().getDateOfBirth());
+        dateOfBirth.setValue(PassportSession.Companion.getInstance().getDateOfExpiry());
         dialogVisible.setValue(false);
         errorCount.setValue(0);
         // Status goes back to null, which is its state at construction.

@@ -57,7 +57,7 @@ public final class ResultNavigator {
             modal.mainViewModel.processing.setValue(Boolean.TRUE);
             // The nonce is saved to the shared session before the liveness screen starts, so that
             // screen can read it.
-            PassportSession.Companion.getInstance().nonce = (String) ((LiveData) modal.mainViewModel.status).getValue();
+            PassportSession.Companion.getInstance().setNonce((String) ((LiveData) modal.mainViewModel.status).getValue());
             Intent intent = new Intent(modal.context, SkipNfcLiveNessActivity.class);
             // Passes the same status value as the NFC path does.
             intent.putExtra(((Context) modal.context).getResources().getString(R.string.doc_key), (String) ((LiveData) modal.mainViewModel.status).getValue());

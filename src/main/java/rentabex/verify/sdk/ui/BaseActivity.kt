@@ -20,6 +20,7 @@ open class BaseActivity : AppCompatActivity(), KoinComponent, Action {
     private lateinit var oldPrefLocaleCode: String
     private val tag = "BaseActivity"
     private var available = true
+    val isAvailable: Boolean get() = available
     override fun onAvailable() {
         logger.log( "onAvailable: " )
         available = true

@@ -31,6 +31,7 @@ import handlers.VerifiedObserver
 import app.verify.crypto.ComposeHost
 import app.verify.crypto.ConfigDefaults
 import app.verify.crypto.ContextDatabase
+import app.nfc.ui.UploadLiveNessImagesCoroutine
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +48,7 @@ class SkipNfcLiveNessActivity : BaseActivity() {
      * builds it.
      */
     private val dimens: ContextDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ContextDatabaseInitializer(this)() }
-    private val viewModel: SecondaryViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SecondaryViewModelInitializer(this)() }
+    val viewModel: SecondaryViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SecondaryViewModelInitializer(this)() }
     val maxAttempts = 3
     var attemptCount = 0
     lateinit var binding: ArtifactType
@@ -146,6 +147,13 @@ class SkipNfcLiveNessActivity : BaseActivity() {
         onBackPressedDispatcher.addCallback(this, onBackPressed = BackPressedHandler(this))
     }
 
+    /** Shows or hides the validating views: the loader and its text. */
+    fun setActivityVisible(visible: Boolean) {
+        val visibility = if (visible) View.VISIBLE else View.GONE
+        binding.imgLoader.visibility = visibility
+        binding.txtValidating.visibility = visibility
+    }
+
     override fun onAvailable() {
         // Availability is pushed again only while the face has not matched; a null value is
         // skipped as well.
@@ -195,11 +203,11 @@ class SkipNfcLiveNessActivity : BaseActivity() {
             // With a pending challenge the result is handed to a background coroutine; without one
             // the flow is marked verified right away on the main thread.
             if (PassportSession.getInstance().challenge != null) {
-                CoroutineScope(Dispatchers.IO).launch { runOnIoDispatcher(activity) }
+                CoroutineScope(Dispatchers.IO).launch { UploadLiveNessImagesCoroutine(activity)() }
             }
 
             else
-                activity.viewModel.sharedModel.formViewModel.verified.value = true
+                activity.viewModel.formViewModel.verified.value = true
         }
 
         // Retries the check until maxAttempts is reached, then closes the screen.

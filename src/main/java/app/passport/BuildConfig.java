@@ -1,0 +1,5 @@
+package app.passport;
+
+public final class BuildConfig {
+    public static final String BUILD_TYPE = "debug";
+}

@@ -1,0 +1,3 @@
+package app.passport
+
+enum class FeatureLevel { UNKNOWN, PRESENT, NOT_PRESENT }

@@ -1,0 +1,4 @@
+package app.passport
+
+/** Receives the progress and the outcome of a passport chip read. */
+interface IDoNfcScan

@@ -1,0 +1,3 @@
+package app.passport
+
+enum class ImageSource { DEFAULT }

@@ -1,0 +1,3 @@
+package app.verify.viewmodel
+
+class Controller

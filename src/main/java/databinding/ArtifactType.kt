@@ -1,0 +1,16 @@
+package databinding
+
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+/** The views of layout activity_skip_nfc. */
+class ArtifactType(
+    val root: RelativeLayout,
+    val imgLoader: ImageView,
+    val imgTest12: ImageView,
+    val imgTest123: ImageView,
+    val retryButton: Button,
+    val txtValidating: TextView
+)

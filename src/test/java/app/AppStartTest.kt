@@ -1,0 +1,52 @@
+package app
+
+import androidx.test.core.app.ApplicationProvider
+import app.data.ContextManager
+import app.data.LocalRepository
+import app.data.MainRepository
+import app.data.RemoteApi
+import app.data.Repository
+import app.data.WorkRepository
+import app.passport.VerificationResult
+import app.verify.crypto.ContextDatabase
+import app.verify.crypto.ContextHelper
+import app.verify.viewmodel.AppViewModel
+import app.verify.viewmodel.FormViewModel
+import app.verify.viewmodel.Interactor
+import app.verify.viewmodel.MainViewModel
+import app.verify.viewmodel.ScanViewModel
+import app.verify.viewmodel.SecondaryViewModel
+import org.junit.After
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import rentabex.verify.sdk.ui.MainScreen
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun appStartResolvesEveryDefinition() {
+        val koin = GlobalContext.get()
+        listOf(
+            ContextDatabase::class, ContextHelper::class, ContextManager::class, LocalRepository::class,
+            MainViewModel::class, MainRepository::class, VerificationResult::class, Repository::class,
+            FormViewModel::class, WorkRepository::class, RemoteApi::class,
+            AppViewModel::class, Interactor::class, ScanViewModel::class, SecondaryViewModel::class
+        ).forEach { koin.get<Any>(it) }
+        assertSame(ApplicationProvider.getApplicationContext(), koin.get<android.content.Context>())
+    }
+
+    @Test
+    fun mainScreenOpens() {
+        Robolectric.buildActivity(MainScreen::class.java).setup()
+    }
+}
