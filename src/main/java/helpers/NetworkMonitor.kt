@@ -3,7 +3,6 @@ package helpers
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
-import android.net.NetworkCapabilities
 import app.passport.Action
 
 /** Watches the connectivity service and tells an Action when a network comes up. */
@@ -20,8 +19,7 @@ class NetworkMonitor {
             manager.registerDefaultNetworkCallback(callback)
             callbacks[context] = callback
         }
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)
-        return capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+        return manager.activeNetwork != null
     }
 
     fun disable(context: Context) {

@@ -1,5 +1,8 @@
 package app
 
+import android.content.Context
+import android.os.Looper
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.data.ContextManager
 import app.data.LocalRepository
@@ -16,7 +19,10 @@ import app.verify.viewmodel.Interactor
 import app.verify.viewmodel.MainViewModel
 import app.verify.viewmodel.ScanViewModel
 import app.verify.viewmodel.SecondaryViewModel
+import app.verify.viewmodel.TextRecognizer
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +30,8 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import recognizer.DocumentTextRecognizer
 import rentabex.verify.sdk.ui.MainScreen
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,18 +43,35 @@ class AppStartTest {
 
     @Test
     fun appStartResolvesEveryDefinition() {
+        DocumentTextRecognizer.install()
         val koin = GlobalContext.get()
         listOf(
             ContextDatabase::class, ContextHelper::class, ContextManager::class, LocalRepository::class,
             MainViewModel::class, MainRepository::class, VerificationResult::class, Repository::class,
-            FormViewModel::class, WorkRepository::class, RemoteApi::class,
+            FormViewModel::class, WorkRepository::class, RemoteApi::class, TextRecognizer::class,
             AppViewModel::class, Interactor::class, ScanViewModel::class, SecondaryViewModel::class
         ).forEach { koin.get<Any>(it) }
-        assertSame(ApplicationProvider.getApplicationContext(), koin.get<android.content.Context>())
+        assertSame(ApplicationProvider.getApplicationContext(), koin.get<Context>())
     }
 
     @Test
     fun mainScreenOpens() {
         Robolectric.buildActivity(MainScreen::class.java).setup()
+    }
+
+    @Test
+    fun arabicPreferenceLaysOutRightToLeftAndAChangeRecreates() {
+        val preferences = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("sp", Context.MODE_PRIVATE)
+        preferences.edit().putString("preferred_locale", "ar").commit()
+        val controller = Robolectric.buildActivity(MainScreen::class.java).setup()
+        val activity = controller.get()
+        assertEquals(View.LAYOUT_DIRECTION_RTL, activity.resources.configuration.layoutDirection)
+        assertEquals(View.LAYOUT_DIRECTION_RTL, activity.window.decorView.layoutDirection)
+        controller.pause()
+        preferences.edit().putString("preferred_locale", "en").commit()
+        controller.resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotSame(activity, controller.get())
+        assertEquals(View.LAYOUT_DIRECTION_LTR, controller.get().resources.configuration.layoutDirection)
     }
 }
