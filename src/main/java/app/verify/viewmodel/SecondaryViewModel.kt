@@ -15,13 +15,14 @@ class SecondaryViewModel(
     val context: Context = application
 
     /**
-     * With a network and no face match yet, starts the liveness step; without a network, puts a
-     * message for the user.
+     * With a network and no face match yet, starts the liveness step (busy until its uploads);
+     * without a network, puts a message for the user.
      */
     fun setAvailable(available: Boolean) {
         if (!available) {
             formViewModel.message.value = "No internet connection"
         } else if (formViewModel.faceMatched.value != true) {
+            formViewModel.isBusy.value = true
             formViewModel.liveness.value = true
         }
     }

@@ -76,6 +76,7 @@ class SkipNfcLiveNessTest {
     fun aCapturedFaceIsUploadedTwiceAndTheAppRestarts() {
         val activity = open().get()
         assertEquals("UTO", GlobalContext.get().get<FormViewModel>().nationality.value)
+        assertEquals(View.VISIBLE, activity.binding.txtValidating.visibility)
         returnFromLiveness(activity, face)
         assertEquals(listOf("liveNessImage", "liveNessImageWithoutBg"), server.uploads.map { it.type })
         assertTrue(server.uploads.all { it.token == "user-token" && it.apiKey == PassportSession.apiKey })
