@@ -47,11 +47,7 @@ class LiveNessActivity : BaseActivity() {
 
     /** Binds preview, capture and analysis to the front camera; without one the layout stays. */
     private fun startCamera() {
-        // Without a CameraX implementation (camera-camera2) getInstance throws at once.
-        val future = try { ProcessCameraProvider.getInstance(this) } catch (e: IllegalStateException) {
-            Log.w("LiveNessActivity", "no camera: $e")
-            return
-        }
+        val future = ProcessCameraProvider.getInstance(this)
         future.addListener({
             try {
                 val provider = future.get()
