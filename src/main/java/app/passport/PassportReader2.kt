@@ -166,8 +166,8 @@ class PassportReader2(
             HashResult(sod.dataGroupHashes[number] ?: ByteArray(0), digest.digest(bytes))
         }
         val signer: X509Certificate? = sod.docSigningCertificate
-        val anchors = securityConfig.rawEntries.filterIsInstance<X509Certificate>()
-            .filter { SelfSignedCertSelector().match(it) }.map { TrustAnchor(it, null) }.toSet()
+        val certificates = securityConfig.rawEntries.filterIsInstance<X509Certificate>()
+        val anchors = certificates.filter { SelfSignedCertSelector().match(it) }.map { TrustAnchor(it, null) }.toSet()
         if (signer == null || anchors.isEmpty()) {
             verificationStatus.onResult(false, listOfNotNull(signer), emptyList<Any>())
             return
@@ -177,7 +177,7 @@ class PassportReader2(
             val selector = java.security.cert.X509CertSelector().apply { certificate = signer }
             val params = PKIXBuilderParameters(anchors, selector).apply {
                 isRevocationEnabled = false
-                addCertStore(CertStore.getInstance("Collection", CollectionCertStoreParameters(listOf(signer) + securityConfig.rawEntries.filterIsInstance<X509Certificate>())))
+                addCertStore(CertStore.getInstance("Collection", CollectionCertStoreParameters(listOf(signer) + certificates)))
             }
             val result = CertPathBuilder.getInstance("PKIX").build(params)
             verificationStatus.onResult(true, result.certPath.certificates, listOf(result))

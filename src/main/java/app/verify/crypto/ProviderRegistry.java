@@ -11,6 +11,11 @@ import java.util.logging.Logger;
 public abstract class ProviderRegistry {
     public static final Logger logger = Logger.getLogger("app.verify.crypto");
     public static Provider bouncyCastleProvider = Security.getProvider("BC");
-    public static Provider spongyCastleProvider = Security.getProvider("SC") != null
-            ? Security.getProvider("SC") : new org.spongycastle.jce.provider.BouncyCastleProvider();
+    public static Provider spongyCastleProvider = Security.getProvider("SC");
+
+    static {
+        if (spongyCastleProvider == null) {
+            spongyCastleProvider = new org.spongycastle.jce.provider.BouncyCastleProvider();
+        }
+    }
 }
