@@ -22,7 +22,8 @@ class ScanSession(
 
     fun report(percent: Int) = mainViewModel.setProgress(percent)
 
-    fun deviceEngaged() = activity.showStatus("Chip found, reading…")
+    /** Called on the reader's thread: the status is shown on the UI thread. */
+    fun deviceEngaged() = activity.runOnUiThread { activity.showStatus("Chip found, reading…") }
 
     /** The read failed: nothing is stored. */
     fun fail(error: Exception?) = activity.showError(error)

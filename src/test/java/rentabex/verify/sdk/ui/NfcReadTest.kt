@@ -29,11 +29,14 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import rentabex.verify.sdkNew.R
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowIsoDep::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured: a status of another height lays the screen out again
 class NfcReadTest {
     private val mrz = MRZInfo.createTD3MRZInfo(
         "P<", "UTO", "ERIKSSON", "ANNA MARIA", "L898902C3", "UTO", "740812", Gender.FEMALE, "340415", ""
@@ -50,8 +53,8 @@ class NfcReadTest {
         ShadowIsoDep.chip = null
     }
 
-    /** Fills the session as the document scan does, opens the NFC screen and holds the chip to it. */
-    private fun read(dateOfBirth: String = mrz.dateOfBirth): NfcActivity {
+    /** Fills the session as the document scan does, opens the NFC screen, lets it draw and holds the chip to it. */
+    private fun read(dateOfBirth: String = mrz.dateOfBirth): ActivityController<NfcActivity> {
         ShadowIsoDep.chip = chip
         Flags.trustAnchors += chip.csca
         PassportSession.getInstance().apply {
@@ -63,19 +66,25 @@ class NfcReadTest {
             nationality = mrz.nationality
         }
         val controller = Robolectric.buildActivity(NfcActivity::class.java).setup()
+        return hold(controller)
+    }
+
+    /** Lets the screen draw, then holds the chip to it until the status says [done]. */
+    private fun hold(controller: ActivityController<NfcActivity>, done: (String) -> Boolean = { it.startsWith("Chip read") || it.startsWith("Reading failed") }): ActivityController<NfcActivity> {
+        shadowOf(getMainLooper()).idle()
         controller.newIntent(Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ShadowIsoDep.tag()))
         val status = controller.get().findViewById<TextView>(R.id.nfc_status)
         for (i in 0..300) {
             shadowOf(getMainLooper()).idle()
-            if (status.text.startsWith("Chip read") || status.text.startsWith("Reading failed")) break
+            if (done(status.text.toString())) break
             Thread.sleep(50)
         }
-        return controller.get()
+        return controller
     }
 
     @Test
     fun rightMrzReadsTheHolder() {
-        val activity = read()
+        val activity = read().get()
         assertEquals("ANNA MARIA ERIKSSON\nL898902C3", activity.findViewById<TextView>(R.id.nfc_holder).text.toString())
         assertNotNull((activity.findViewById<ImageView>(R.id.nfc_face).drawable as BitmapDrawable).bitmap)
         assertEquals(true, form.passportValid.value)
@@ -86,11 +95,16 @@ class NfcReadTest {
     }
 
     @Test
-    fun wrongMrzStoresNothing() {
-        val activity = read(dateOfBirth = "750812")
+    fun wrongMrzStoresNothingAndTheRightOneReadsTheHolder() {
+        val controller = read(dateOfBirth = "750812")
+        val activity = controller.get()
         assertTrue(activity.findViewById<TextView>(R.id.nfc_status).text.startsWith("Reading failed"))
         assertNull(PassportSession.getInstance().dg1)
         assertEquals(false, form.nfcDone.value)
+        PassportSession.getInstance().dateOfBirth = mrz.dateOfBirth
+        hold(controller) { it.startsWith("Chip read") }
+        assertEquals("ANNA MARIA ERIKSSON\nL898902C3", activity.findViewById<TextView>(R.id.nfc_holder).text.toString())
+        assertEquals(SkipNfcLiveNessActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
