@@ -2,6 +2,8 @@ package app
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
 import android.os.Parcel
 import androidx.test.core.app.ApplicationProvider
 import app.passport.ArtifactType
@@ -37,6 +39,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.spongycastle.x509.X509V3CertificateGenerator
 import rentabex.verify.sdk.model.SubmitVerification
 import rentabex.verify.sdk.model.VerificationResultData
@@ -51,12 +55,17 @@ class SmallJobsTest {
     }
 
     @Test
-    fun networkMonitorCallsTheActionWhenANetworkComesUp() {
+    fun networkMonitorCallsTheActionOnlyWhenANetworkComesUpLater() {
         var calls = 0
         val action = app.passport.Action { calls++ }
         assertTrue(NetworkMonitor.instance.enable(context, action))
         val manager = context.getSystemService(ConnectivityManager::class.java)
-        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, calls)
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true))
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, calls)
         NetworkMonitor.instance.disable(context)
         assertTrue(shadowOf(manager).networkCallbacks.isEmpty())

@@ -155,6 +155,7 @@ class SkipNfcLiveNessActivity : BaseActivity() {
     }
 
     override fun onAvailable() {
+        super.onAvailable()
         // Availability is pushed again only while the face has not matched; a null value is
         // skipped as well.
         if (viewModel.formViewModel.faceMatched.value == false) {

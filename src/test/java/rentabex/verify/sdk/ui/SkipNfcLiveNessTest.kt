@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import server.VerifyServer
 
@@ -121,12 +122,19 @@ class SkipNfcLiveNessTest {
     }
 
     @Test
-    fun withoutANetworkTheLivenessStepWaits() {
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+    fun withoutANetworkTheLivenessStepWaitsUntilOneComesUp() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        shadowOf(manager).setActiveNetworkInfo(null)
         val activity = open().get()
         shadowOf(getMainLooper()).idle()
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
         assertFalse(GlobalContext.get().get<FormViewModel>().liveness.value as Boolean)
+        assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+        shadowOf(manager).setActiveNetworkInfo(network)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        shadowOf(getMainLooper()).idle()
+        assertEquals(LiveNessActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
         assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
     }
 
