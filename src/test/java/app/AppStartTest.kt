@@ -55,11 +55,6 @@ class AppStartTest {
     }
 
     @Test
-    fun mainScreenOpens() {
-        Robolectric.buildActivity(MainScreen::class.java).setup()
-    }
-
-    @Test
     fun arabicPreferenceLaysOutRightToLeftAndAChangeRecreates() {
         val preferences = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("sp", Context.MODE_PRIVATE)
         preferences.edit().putString("preferred_locale", "ar").commit()

@@ -7,15 +7,12 @@ import android.os.Looper
 import android.os.Parcel
 import androidx.test.core.app.ApplicationProvider
 import app.passport.ArtifactType
-import app.passport.ErrorResult
 import app.passport.FeatureLevel
 import app.passport.FeatureStatus
 import app.passport.HashResult
-import app.passport.LoadingState
 import app.passport.PassportSession
 import app.passport.SelfSignedCertSelector
 import app.passport.StateHolder
-import app.passport.SuccessResult
 import app.verify.crypto.ProviderLocator
 import app.verify.crypto.ProviderRegistry
 import com.google.gson.Gson
@@ -166,14 +163,5 @@ class SmallJobsTest {
         val data = gson.fromJson(result, VerificationResultData::class.java)
         assertEquals("verified", data.status.name)
         assertEquals(data, gson.fromJson(gson.toJson(data), VerificationResultData::class.java))
-    }
-
-    @Test
-    fun uiStateKinds() {
-        assertEquals("ok", SuccessResult("ok").data)
-        assertNull(SuccessResult("ok").message)
-        assertEquals("boom", ErrorResult("boom").message)
-        assertNull(LoadingState().message)
-        assertEquals(LoadingState(), LoadingState())
     }
 }

@@ -3,8 +3,7 @@ package rentabex.verify.sdk.ui
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.ImageFormat
-import android.graphics.Rect
-import android.graphics.YuvImage
+import android.graphics.Matrix
 import android.media.FaceDetector
 import android.media.Image
 import android.os.Bundle
@@ -18,7 +17,6 @@ import androidx.core.content.ContextCompat
 import app.nfc.ui.ImageCaptureCallback
 import app.nfc.ui.LiveNessCountdownTimer
 import databinding.ActivityLiveNessBinding
-import java.io.ByteArrayOutputStream
 import rentabex.verify.sdkNew.R
 
 /** The face capture: a front camera preview, face detection, a countdown and a success animation. */
@@ -55,7 +53,12 @@ class LiveNessActivity : BaseActivity() {
                 val preview = Preview.Builder().build().also { it.surfaceProvider = binding.previewView.surfaceProvider }
                 val analysis = ImageAnalysis.Builder().build()
                 analysis.setAnalyzer(ContextCompat.getMainExecutor(this)) { proxy ->
-                    proxy.use { onFrame(it.toBitmap()) }
+                    proxy.use {
+                        // Frames come as the sensor sees them; FaceDetector finds only upright faces.
+                        val frame = it.toBitmap()
+                        val upright = Matrix().apply { postRotate(it.imageInfo.rotationDegrees.toFloat()) }
+                        onFrame(Bitmap.createBitmap(frame, 0, 0, frame.width, frame.height, upright, true))
+                    }
                 }
                 provider.bindToLifecycle(this, CameraSelector.DEFAULT_FRONT_CAMERA, preview, imageCapture, analysis)
             } catch (e: Exception) {
@@ -82,45 +85,14 @@ class LiveNessActivity : BaseActivity() {
         capturing = false
     }
 
-    /** The captured image as a Bitmap: a JPEG's single plane, or YUV_420_888 through YuvImage. */
+    /** The captured image as a Bitmap: a JPEG's single plane; another format gives null. */
     fun customImageProxyToBitmap(image: Image): Bitmap? = when (image.format) {
         ImageFormat.JPEG -> {
             val buffer = image.planes[0].buffer
             val bytes = ByteArray(buffer.remaining()).also { buffer.get(it) }
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         }
-        ImageFormat.YUV_420_888 -> {
-            val nv21 = yuvToNv21(image)
-            val out = ByteArrayOutputStream()
-            YuvImage(nv21, ImageFormat.NV21, image.width, image.height, null)
-                .compressToJpeg(Rect(0, 0, image.width, image.height), 90, out)
-            val jpeg = out.toByteArray()
-            BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size)
-        }
         else -> null
-    }
-
-    /** Y, then V and U interleaved, read with each plane's row and pixel strides. */
-    private fun yuvToNv21(image: Image): ByteArray {
-        val width = image.width
-        val height = image.height
-        val nv21 = ByteArray(width * height * 3 / 2)
-        val y = image.planes[0]
-        var index = 0
-        for (row in 0 until height) {
-            for (col in 0 until width) {
-                nv21[index++] = y.buffer.get(row * y.rowStride + col * y.pixelStride)
-            }
-        }
-        val u = image.planes[1]
-        val v = image.planes[2]
-        for (row in 0 until height / 2) {
-            for (col in 0 until width / 2) {
-                nv21[index++] = v.buffer.get(row * v.rowStride + col * v.pixelStride)
-                nv21[index++] = u.buffer.get(row * u.rowStride + col * u.pixelStride)
-            }
-        }
-        return nv21
     }
 
     override fun onDestroy() {

@@ -2,15 +2,12 @@ package rentabex.verify.sdk.ui
 
 import android.app.Activity
 import android.graphics.BitmapFactory
-import android.graphics.Color
-import android.graphics.ImageFormat
 import android.os.Looper.getMainLooper
 import android.view.View
 import app.passport.PassportSession
 import camera.*
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
-import java.nio.ByteBuffer
 import java.time.Duration
 import javax.imageio.ImageIO
 import org.junit.After
@@ -26,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowImageCapture::class, ShadowFaceDetector::class, ShadowYuvImage::class])
+@Config(shadows = [ShadowImageCapture::class, ShadowFaceDetector::class])
 class LiveNessTest {
     private val activity by lazy { Robolectric.buildActivity(LiveNessActivity::class.java).setup().get() }
     private val camera get() = ShadowImageCapture.of(activity.imageCapture)
@@ -64,17 +61,6 @@ class LiveNessTest {
         assertEquals(80, activity.binding.successAnimation.frame)
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-    }
-
-    @Test
-    fun yuvImageBecomesABitmapOfItsSize() {
-        val (w, h) = 64 to 48
-        val y = ByteBuffer.wrap(ByteArray(w * h) { if (it % w < w / 2) 30 else 220.toByte() })
-        val chroma = { ByteBuffer.wrap(ByteArray(w * h / 2 - 1) { 128.toByte() }) }
-        val planes = listOf(FramePlane(y, w, 1), FramePlane(chroma(), w, 2), FramePlane(chroma(), w, 2))
-        val bitmap = activity.customImageProxyToBitmap(FrameImage(ImageFormat.YUV_420_888, w, h, planes))!!
-        assertEquals(w to h, bitmap.width to bitmap.height)
-        assertTrue(Color.red(bitmap.getPixel(8, 24)) < 80 && Color.red(bitmap.getPixel(56, 24)) > 180)
     }
 
     @Test
