@@ -6,10 +6,12 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import androidx.test.core.app.ApplicationProvider
 import app.passport.Flags
 import app.passport.PassportSession
+import app.verify.viewmodel.FormViewModel
 import app.verify.viewmodel.MainViewModel
 import host.Screen
 import org.junit.After
@@ -78,6 +80,8 @@ class MainScreenFlowTest {
         assertEquals("120415", session.dateOfExpiry)
         assertEquals("ERIKSSON", session.surname)
         assertEquals("ANNA MARIA", session.givenNames)
+        val document = BitmapFactory.decodeFile(GlobalContext.get().get<FormViewModel>().document.value as String)
+        assertEquals(88 to 60, document.width to document.height)
     }
 
     @Test

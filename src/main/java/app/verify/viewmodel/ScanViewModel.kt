@@ -28,8 +28,9 @@ class ScanViewModel(
     val mainViewModel: MainViewModel = get()
 
     /**
-     * Reads the document's machine-readable zone and stores it in PassportSession; the status
-     * carries the nationality to the next screen. An unreadable zone counts as an error.
+     * Reads the document's machine-readable zone and stores it in PassportSession, and the picture's
+     * file in FormViewModel.document; the status carries the nationality to the next screen. An
+     * unreadable zone counts as an error.
      */
     fun processImage(bitmap: Bitmap, source: ImageSource) {
         val mrz = try {
@@ -49,6 +50,7 @@ class ScanViewModel(
             surname = mrz.primaryIdentifier
             givenNames = mrz.secondaryIdentifier.replace('<', ' ').trim()
         }
+        get<FormViewModel>().document.value = PassportSession.saveBitmapToCache(bitmap, context).path
         mainViewModel.name.value = mrz.documentNumber
         mainViewModel.number.value = mrz.dateOfBirth
         mainViewModel.dateOfBirth.value = mrz.dateOfExpiry
