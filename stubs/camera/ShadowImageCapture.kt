@@ -14,6 +14,8 @@ import rentabex.verify.sdk.ui.LiveNessActivity
 @Implements(ImageCapture::class)
 class ShadowImageCapture {
     var taken = 0
+    /** The image of the last capture handed over; the callback is to close it. */
+    var delivered: FrameImage? = null
 
     /** As CameraX does after a capture: the JPEG, wrapped as ImageProxy/Image, goes to the callback on the executor. */
     @Implementation
@@ -26,7 +28,8 @@ class ShadowImageCapture {
             } else {
                 val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }
                 BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size, size)
-                callback.onCaptureSuccess(FrameProxy(FrameImage.jpeg(jpeg, size.outWidth, size.outHeight)))
+                delivered = FrameImage.jpeg(jpeg, size.outWidth, size.outHeight)
+                callback.onCaptureSuccess(FrameProxy(delivered!!))
             }
         }
     }

@@ -17,9 +17,11 @@ import javax.security.auth.x500.X500Principal
 import net.sf.scuba.data.Gender
 import net.sf.scuba.smartcards.CommandAPDU
 import org.jmrtd.Util
-import org.jmrtd.lds.LDSFile
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo
+import org.jmrtd.lds.LDSFileUtil
 import org.jmrtd.lds.SODFile
 import org.jmrtd.lds.icao.COMFile
+import org.jmrtd.lds.icao.DG14File
 import org.jmrtd.lds.icao.DG1File
 import org.jmrtd.lds.icao.DG2File
 import org.jmrtd.lds.icao.MRZInfo
@@ -32,7 +34,8 @@ import org.spongycastle.crypto.macs.ISO9797Alg3Mac
 import org.spongycastle.crypto.params.KeyParameter
 import org.spongycastle.x509.X509V3CertificateGenerator
 
-class Chip(private val mrz: MRZInfo, face: ByteArray) {
+/** With [dg14], DG14 lists a chip-authentication key; the chip does no chip authentication and refuses it. */
+class Chip(private val mrz: MRZInfo, face: ByteArray, dg14: Boolean = false) {
     val csca: X509Certificate
     private val files = mutableMapOf<Int, ByteArray>()
     private val random = SecureRandom()
@@ -48,7 +51,8 @@ class Chip(private val mrz: MRZInfo, face: ByteArray) {
             FaceImageInfo.FACE_IMAGE_TYPE_BASIC, FaceImageInfo.IMAGE_COLOR_SPACE_RGB24, 0, 0, 0, emptyArray(),
             8, 8, face.inputStream(), face.size, FaceImageInfo.IMAGE_DATA_TYPE_JPEG
         )
-        val dgs = mapOf(1 to DG1File(mrz).encoded, 2 to DG2File(listOf(FaceInfo(listOf(image)))).encoded)
+        val dgs = mutableMapOf(1 to DG1File(mrz).encoded, 2 to DG2File(listOf(FaceInfo(listOf(image)))).encoded)
+        if (dg14) dgs[14] = DG14File(listOf(ChipAuthenticationPublicKeyInfo(KeyPairGenerator.getInstance("EC").generateKeyPair().public))).encoded
         val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }
         val cscaKeys = keys.generateKeyPair()
         val dsKeys = keys.generateKeyPair()
@@ -56,7 +60,7 @@ class Chip(private val mrz: MRZInfo, face: ByteArray) {
         val ds = cert("CN=DS,C=UTO", dsKeys.public, "CN=CSCA,C=UTO", cscaKeys.private)
         val sha = MessageDigest.getInstance("SHA-256")
         val sod = SODFile("SHA-256", "SHA256withRSA", dgs.mapValues { sha.digest(it.value) }, dsKeys.private, ds)
-        files[0x011E] = COMFile("1.7", "4.0.0", intArrayOf(LDSFile.EF_DG1_TAG, LDSFile.EF_DG2_TAG)).encoded
+        files[0x011E] = COMFile("1.7", "4.0.0", dgs.keys.map { LDSFileUtil.lookupTagByDataGroupNumber(it) }.toIntArray()).encoded
         files[0x011D] = sod.encoded
         dgs.forEach { (n, bytes) -> files[0x0100 + n] = bytes }
     }

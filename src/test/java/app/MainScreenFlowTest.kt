@@ -80,6 +80,9 @@ class MainScreenFlowTest {
         assertEquals("120415", session.dateOfExpiry)
         assertEquals("ERIKSSON", session.surname)
         assertEquals("ANNA MARIA", session.givenNames)
+        for (main in listOf(GlobalContext.get().get<MainViewModel>(), MainViewModel())) {
+            assertEquals(listOf("ERIKSSON", "L898902C3", "740812"), listOf(main.name.value, main.number.value, main.dateOfBirth.value))
+        }
         val document = BitmapFactory.decodeFile(GlobalContext.get().get<FormViewModel>().document.value as String)
         assertEquals(88 to 60, document.width to document.height)
     }

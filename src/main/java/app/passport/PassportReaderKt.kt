@@ -194,5 +194,5 @@ fun startPassportRead(
 }.doOnSubscribe {
     passportCallback.deviceEngaged()
 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
-    it.passport?.let { passportCallback.respond(it) } ?: passportCallback.fail(it.exception)
+    if (it.exception != null) passportCallback.fail(it.exception) else it.passport?.let { passportCallback.respond(it) }
 }

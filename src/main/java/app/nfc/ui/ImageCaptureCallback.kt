@@ -13,7 +13,7 @@ class ImageCaptureCallback(
     private val activity: LiveNessActivity,
 ) : ImageCapture.OnImageCapturedCallback() {
     override fun onCaptureSuccess(image: ImageProxy) {
-        // Nothing happens if the proxy has no image or conversion returns null.
+        // Nothing but the close happens if the proxy has no image or conversion returns null.
         image.image?.let { mediaImage ->
             val bitmap = activity.customImageProxyToBitmap(mediaImage)
             bitmap?.let {
@@ -32,6 +32,7 @@ class ImageCaptureCallback(
                 )
             }
         }
+        image.close()
     }
 
     /**

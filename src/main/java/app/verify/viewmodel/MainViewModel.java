@@ -48,9 +48,9 @@ public final class MainViewModel {
             StateHolder.Companion.getInstance().init();
 
             // These three values are copied from the shared session when the view model is built.
-            name.setValue(PassportSession.Companion.getInstance().getDocumentNumber());
-            number.setValue(PassportSession.Companion.getInstance().getDateOfBirth());
-            dateOfBirth.setValue(PassportSession.Companion.getInstance().getDateOfExpiry());
+            name.setValue(PassportSession.Companion.getInstance().getSurname());
+            number.setValue(PassportSession.Companion.getInstance().getDocumentNumber());
+            dateOfBirth.setValue(PassportSession.Companion.getInstance().getDateOfBirth());
         }
 
     public final MutableLiveData getQuery() {
@@ -83,9 +83,9 @@ public final class MainViewModel {
     public final void reset() {
         // Clearing ready on the shared state affects every user of StateHolder.
         StateHolder.Companion.getInstance().ready = false;
-        name.setValue(PassportSession.Companion.getInstance().getDocumentNumber());
-        number.setValue(PassportSession.Companion.getInstance().getDateOfBirth());
-        dateOfBirth.setValue(PassportSession.Companion.getInstance().getDateOfExpiry());
+        name.setValue(PassportSession.Companion.getInstance().getSurname());
+        number.setValue(PassportSession.Companion.getInstance().getDocumentNumber());
+        dateOfBirth.setValue(PassportSession.Companion.getInstance().getDateOfBirth());
         dialogVisible.setValue(false);
         errorCount.setValue(0);
         // Status goes back to null, which is its state at construction.

@@ -51,9 +51,9 @@ class ScanViewModel(
             givenNames = mrz.secondaryIdentifier.replace('<', ' ').trim()
         }
         get<FormViewModel>().document.value = PassportSession.saveBitmapToCache(bitmap, context).path
-        mainViewModel.name.value = mrz.documentNumber
-        mainViewModel.number.value = mrz.dateOfBirth
-        mainViewModel.dateOfBirth.value = mrz.dateOfExpiry
+        mainViewModel.name.value = mrz.primaryIdentifier
+        mainViewModel.number.value = mrz.documentNumber
+        mainViewModel.dateOfBirth.value = mrz.dateOfBirth
         mainViewModel.valid.value = true
         mainViewModel.status.value = mrz.nationality
     }

@@ -55,6 +55,7 @@ class LiveNessTest {
         shadowOf(getMainLooper()).runOneTask() // the capture callback, before any animation frame
         val png = PassportSession.getInstance().challenge!!
         assertEquals(160, BitmapFactory.decodeByteArray(png, 0, png.size).height)
+        assertTrue(camera.delivered!!.closed)
         assertEquals(View.VISIBLE, activity.binding.successLayout.visibility)
         assertFalse(activity.isFinishing)
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5))

@@ -54,7 +54,7 @@ class NfcReadTest {
     }
 
     /** Fills the session as the document scan does, opens the NFC screen, lets it draw and holds the chip to it. */
-    private fun read(dateOfBirth: String = mrz.dateOfBirth): ActivityController<NfcActivity> {
+    private fun read(dateOfBirth: String = mrz.dateOfBirth, chip: Chip = this.chip): ActivityController<NfcActivity> {
         ShadowIsoDep.chip = chip
         Flags.trustAnchors += chip.csca
         PassportSession.getInstance().apply {
@@ -105,6 +105,13 @@ class NfcReadTest {
         hold(controller) { it.startsWith("Chip read") }
         assertEquals("ANNA MARIA ERIKSSON\nL898902C3", activity.findViewById<TextView>(R.id.nfc_holder).text.toString())
         assertEquals(SkipNfcLiveNessActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aRefusedChipAuthenticationFailsTheRead() {
+        val activity = read(chip = Chip(mrz, face, dg14 = true)).get()
+        assertTrue(activity.findViewById<TextView>(R.id.nfc_status).text.startsWith("Reading failed"))
+        assertEquals(false, form.nfcDone.value)
     }
 
     @Test
