@@ -14,7 +14,7 @@ import androidx.activity.addCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.viewbinding.ViewBindings
-import databinding.ArtifactType
+import databinding.ActivitySkipNfcBinding
 import handlers.BackPressedHandler
 import handlers.BusyObserver
 import handlers.ContextDatabaseInitializer
@@ -51,7 +51,7 @@ class SkipNfcLiveNessActivity : BaseActivity() {
     val viewModel: SecondaryViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SecondaryViewModelInitializer(this)() }
     val maxAttempts = 3
     var attemptCount = 0
-    lateinit var binding: ArtifactType
+    lateinit var binding: ActivitySkipNfcBinding
     val startForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult: ActivityResult ->
         SkipNfcLiveNessActivity.handleActivityResult(this, activityResult)
     }
@@ -88,48 +88,47 @@ class SkipNfcLiveNessActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Each required child is looked up explicitly, and a missing ID fails with its resource
         // name instead of a later cast error.
-        val relativeLayout = layoutInflater.inflate(R.layout.activity_skip_nfc, null, false) as RelativeLayout
-        val findChildViewById = ViewBindings.findChildViewById<View>(relativeLayout, R.id.img_loader)
-        if (findChildViewById == null) {
+        val root = layoutInflater.inflate(R.layout.activity_skip_nfc, null, false) as RelativeLayout
+        val imgLoader = ViewBindings.findChildViewById<ImageView>(root, R.id.img_loader)
+        if (imgLoader == null) {
             throw NullPointerException(
-                "Missing required view with ID: ${relativeLayout.resources.getResourceName(R.id.img_loader)}"
+                "Missing required view with ID: ${root.resources.getResourceName(R.id.img_loader)}"
             )
         }
-        val imageView = findChildViewById as ImageView
-        val imgTest12 = ViewBindings.findChildViewById<ImageView>(relativeLayout, R.id.img_test12)
+        val imgTest12 = ViewBindings.findChildViewById<ImageView>(root, R.id.img_test12)
         if (imgTest12 == null) {
             throw NullPointerException(
-                "Missing required view with ID: ${relativeLayout.resources.getResourceName(R.id.img_test12)}"
+                "Missing required view with ID: ${root.resources.getResourceName(R.id.img_test12)}"
             )
         }
-        val imgTest123 = ViewBindings.findChildViewById<ImageView>(relativeLayout, R.id.img_test123)
+        val imgTest123 = ViewBindings.findChildViewById<ImageView>(root, R.id.img_test123)
         if (imgTest123 == null) {
             throw NullPointerException(
-                "Missing required view with ID: ${relativeLayout.resources.getResourceName(R.id.img_test123)}"
+                "Missing required view with ID: ${root.resources.getResourceName(R.id.img_test123)}"
             )
         }
-        val linearLayout = ViewBindings.findChildViewById<LinearLayout>(relativeLayout, R.id.lyt_yesy_image)
-        if (linearLayout == null) {
+        val lytYesyImage = ViewBindings.findChildViewById<LinearLayout>(root, R.id.lyt_yesy_image)
+        if (lytYesyImage == null) {
             throw NullPointerException(
-                "Missing required view with ID: ${relativeLayout.resources.getResourceName(R.id.lyt_yesy_image)}"
+                "Missing required view with ID: ${root.resources.getResourceName(R.id.lyt_yesy_image)}"
             )
         }
-        val button = ViewBindings.findChildViewById<Button>(relativeLayout, R.id.retryButton)
-        if (button == null) {
+        val retryButton = ViewBindings.findChildViewById<Button>(root, R.id.retryButton)
+        if (retryButton == null) {
             throw NullPointerException(
-                "Missing required view with ID: ${relativeLayout.resources.getResourceName(R.id.retryButton)}"
+                "Missing required view with ID: ${root.resources.getResourceName(R.id.retryButton)}"
             )
         }
-        val textView = ViewBindings.findChildViewById<TextView>(relativeLayout, R.id.txt_validating)
-        if (textView == null) {
+        val txtValidating = ViewBindings.findChildViewById<TextView>(root, R.id.txt_validating)
+        if (txtValidating == null) {
             throw NullPointerException(
-                "Missing required view with ID: ${relativeLayout.resources.getResourceName(R.id.txt_validating)}"
+                "Missing required view with ID: ${root.resources.getResourceName(R.id.txt_validating)}"
             )
         }
-        binding = ArtifactType(relativeLayout, imageView, imgTest12, imgTest123, button, textView)
+        binding = ActivitySkipNfcBinding(root, imgLoader, imgTest12, imgTest123, retryButton, txtValidating)
         // The binding is assigned before setContentView and setupLoadingIndicator, which both read
         // it.
-        setContentView(relativeLayout)
+        setContentView(root)
         setupLoadingIndicator()
         // The nationality is set only when the extra is present and non-null; otherwise it is left
         // unchanged.

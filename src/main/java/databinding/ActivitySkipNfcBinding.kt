@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 /** The views of layout activity_skip_nfc. */
-class ArtifactType(
+class ActivitySkipNfcBinding(
     val root: RelativeLayout,
     val imgLoader: ImageView,
     val imgTest12: ImageView,
