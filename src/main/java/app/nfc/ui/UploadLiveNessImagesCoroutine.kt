@@ -20,9 +20,9 @@ class UploadLiveNessImagesCoroutine(
 
     override suspend fun invoke() {
         try {
-            // The first bitmap comes from runOnIoDispatcher, the second from SaveBitmapCoroutine;
+            // The first bitmap comes from readChallenge, the second from SaveBitmapCoroutine;
             // both are scaled.
-            val challenge = SkipNfcLiveNessActivity.runOnIoDispatcher(activity) as ByteArray
+            val challenge = SkipNfcLiveNessActivity.readChallenge(activity)
             pendingBitmap = SkipNfcLiveNessActivity.scaleBitmap(activity, BitmapFactory.decodeByteArray(challenge, 0, challenge.size))
 
             processedBitmap = SkipNfcLiveNessActivity.scaleBitmap(activity,

@@ -2,6 +2,7 @@ package rentabex.verify.sdk.ui
 
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.Button
@@ -71,9 +72,8 @@ class SkipNfcLiveNessActivity : BaseActivity() {
             0, 0)
         binding.txtValidating.layoutParams = textParams
         
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as raw pixels already scaled
-        // by dimens.
-        binding.txtValidating.setTextSize(0,
+        // The size is taken as raw pixels, already scaled by dimens.
+        binding.txtValidating.setTextSize(TypedValue.COMPLEX_UNIT_PX,
             dimens.textSizePx(20).toFloat())
         
         val rotateAnimation = AnimationUtils.loadAnimation(this,
@@ -190,7 +190,7 @@ class SkipNfcLiveNessActivity : BaseActivity() {
         var instanceCounter = 0
 
         @JvmStatic
-        suspend fun runOnIoDispatcher(activity: SkipNfcLiveNessActivity): Any {
+        suspend fun readChallenge(activity: SkipNfcLiveNessActivity): ByteArray {
             return withContext(Dispatchers.IO) {
                 // Runs only after the caller has seen a non-null challenge, but the value is read
                 // again here, so the non-null assertion throws if it is cleared in between.
@@ -248,8 +248,7 @@ class SkipNfcLiveNessActivity : BaseActivity() {
         fun scaleBitmap(activity: SkipNfcLiveNessActivity, bitmap: Bitmap): Bitmap {
             val maxWidth = 1024
             val maxHeight = 1024
-            var newWidth = 0
-            
+
             // Bitmaps already within 1024x1024 are returned as is, without copying or recycling.
             if (bitmap.width <= maxWidth && bitmap.height <= maxHeight) {
                 return bitmap
@@ -258,15 +257,15 @@ class SkipNfcLiveNessActivity : BaseActivity() {
             // Uses the smaller of the two ratios so both sides fit within 1024 and the aspect
             // ratio is kept; a 4000x2000 bitmap gets factor 0.256 and becomes 1024x512.
             val scaleFactor = minOf(maxWidth.toFloat() / bitmap.width, maxHeight.toFloat() / bitmap.height)
-            newWidth = (bitmap.width * scaleFactor).toInt()
+            val newWidth = (bitmap.width * scaleFactor).toInt()
             val newHeight = (bitmap.height * scaleFactor).toInt()
-            val createScaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
+            val scaled = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
             // The input is recycled only when a new bitmap was created, so callers must not touch
             // the bitmap they passed in after this returns a different one.
-            if (bitmap != createScaledBitmap) {
+            if (bitmap != scaled) {
                 bitmap.recycle()
             }
-            return createScaledBitmap
+            return scaled
         }
     }
 }
