@@ -15,7 +15,7 @@ class ImageCaptureCallback(
     override fun onCaptureSuccess(image: ImageProxy) {
         // Nothing but the close happens if the proxy has no image or conversion returns null.
         image.image?.let { mediaImage ->
-            val bitmap = activity.customImageProxyToBitmap(mediaImage)
+            val bitmap = activity.imageToBitmap(mediaImage)
             bitmap?.let {
                 val stream = ByteArrayOutputStream()
                 // PNG is lossless, so the quality value 100 has no effect.

@@ -13,7 +13,7 @@ import rentabex.verify.sdk.ui.SkipNfcLiveNessActivity
  * The captured face without its background: what lies outside the centred oval where the face is
  * framed during capture is made transparent. No segmentation is done.
  */
-class SaveBitmapCoroutine(private val activity: SkipNfcLiveNessActivity) : () -> Bitmap {
+class RemoveBackgroundCoroutine(private val activity: SkipNfcLiveNessActivity) : () -> Bitmap {
     override fun invoke(): Bitmap {
         val challenge = PassportSession.getInstance().challenge!!
         val face = BitmapFactory.decodeByteArray(challenge, 0, challenge.size)

@@ -20,14 +20,14 @@ class UploadLiveNessImagesCoroutine(
 
     override suspend fun invoke() {
         try {
-            // The first bitmap comes from readChallenge, the second from SaveBitmapCoroutine;
+            // The first bitmap comes from readChallenge, the second from RemoveBackgroundCoroutine;
             // both are scaled.
             val challenge = SkipNfcLiveNessActivity.readChallenge(activity)
             pendingBitmap = SkipNfcLiveNessActivity.scaleBitmap(activity, BitmapFactory.decodeByteArray(challenge, 0, challenge.size))
 
             processedBitmap = SkipNfcLiveNessActivity.scaleBitmap(activity,
                 withContext(Dispatchers.IO) {
-                    SaveBitmapCoroutine(activity)()
+                    RemoveBackgroundCoroutine(activity)()
                 }
             )
 

@@ -86,7 +86,7 @@ class LiveNessActivity : BaseActivity() {
     }
 
     /** The captured image as a Bitmap: a JPEG's single plane; another format gives null. */
-    fun customImageProxyToBitmap(image: Image): Bitmap? = when (image.format) {
+    fun imageToBitmap(image: Image): Bitmap? = when (image.format) {
         ImageFormat.JPEG -> {
             val buffer = image.planes[0].buffer
             val bytes = ByteArray(buffer.remaining()).also { buffer.get(it) }
