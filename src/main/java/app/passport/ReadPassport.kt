@@ -23,7 +23,7 @@ import org.spongycastle.jce.provider.BouncyCastleProvider
 private val bouncyCastlePosition = Security.insertProviderAt(BouncyCastleProvider(), 1)
 
 @Throws(Exception::class)
-fun passportReaderKT(
+fun readPassport(
     passportCallback: IDoNfcScan,
     mrzInfo: MRZInfo,
     tag: Tag,
@@ -44,7 +44,7 @@ fun passportReaderKT(
             maxBlockSize(), false, true
         )
         ps.open()
-        val reader = PassportReader2(ps, mrtdTrustStore, mrzInfo, maxBlockSize())
+        val reader = PassportReader(ps, mrtdTrustStore, mrzInfo, maxBlockSize())
         passport = Passport()
         passport.apply {
             this.featureStatus = reader.featureStatus
@@ -71,7 +71,7 @@ fun passportReaderKT(
             (passportCallback as ScanSession).report(20)
             reader.dg2?.let {
                 try {
-                    this.face = extractImage(context, reader.dg2!!)
+                    this.face = extractImage(context, it)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -79,7 +79,7 @@ fun passportReaderKT(
             Log.d("r", "handleTag:dg15 ${reader.dg15}   ${reader.verificationStatus}")
             reader.dg5?.let {
                 try {
-                    this.portrait = extractImage(context, reader.dg5!!)
+                    this.portrait = extractImage(context, it)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -90,7 +90,6 @@ fun passportReaderKT(
                     this.custodyInformation = it.custodyInformation
                     this.fullDateOfBirth = it.fullDateOfBirth
                     this.nameOfHolder = it.nameOfHolder
-                    this.otherNames = it.otherNames
                     this.otherNames = it.otherNames
                     this.otherValidTDNumbers = it.otherValidTDNumbers
                     this.permanentAddress = it.permanentAddress
@@ -108,7 +107,7 @@ fun passportReaderKT(
             (passportCallback as ScanSession).report(60)
             reader.dg3?.let {
                 try {
-                    this.fingerprints = extractImage(context, reader.dg3!!)
+                    this.fingerprints = extractImage(context, it)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -118,13 +117,13 @@ fun passportReaderKT(
             Log.d("r", "handleTag: dg7" + reader.dg7)
             reader.dg7?.let {
                 try {
-                    Log.d("r", "handleTag: dg7" + reader.dg7!!.images)
-                    val imageInfo: List<DisplayedImageInfo> = reader.dg7!!.images
+                    Log.d("r", "handleTag: dg7" + it.images)
+                    val imageInfo: List<DisplayedImageInfo> = it.images
                     if (!imageInfo.isEmpty()) Log.d(
                         "TAG",
                         "doInBackground:dg7 " + imageInfo.iterator().next()
                     )
-                    this.signature = extractImage(context, reader.dg7!!)
+                    this.signature = extractImage(context, it)
                     Log.d("r", "handleTag: dg7" + this.signature)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -190,7 +189,7 @@ fun startPassportRead(
     mrtdTrustStore: SecurityConfig,
     context: Context
 ): Disposable = io.reactivex.Single.fromCallable {
-    passportReaderKT(passportCallback, mrzInfo, tag, mrtdTrustStore, context)
+    readPassport(passportCallback, mrzInfo, tag, mrtdTrustStore, context)
 }.doOnSubscribe {
     passportCallback.deviceEngaged()
 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {

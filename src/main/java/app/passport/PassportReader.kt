@@ -81,7 +81,7 @@ class VerificationStatus : ResultCallback {
  * Opens access to the chip (PACE when EF.CardAccess offers it, else BAC) with the MRZ's key,
  * reads EF.COM, EF.SOD and the data groups that the chip holds, and verifies them.
  */
-class PassportReader2(
+class PassportReader(
     private val service: PassportService,
     private val securityConfig: SecurityConfig,
     mrzInfo: MRZInfo,
@@ -114,7 +114,7 @@ class PassportReader2(
                 paceSucceeded = true
             }
         } catch (e: Exception) {
-            Log.d("PassportReader2", "no PACE: $e")
+            Log.d("PassportReader", "no PACE: $e")
         }
         if (featureStatus.hasSAC != FeatureLevel.PRESENT) featureStatus.hasSAC = FeatureLevel.NOT_PRESENT
         service.sendSelectApplet(paceSucceeded)
@@ -131,7 +131,7 @@ class PassportReader2(
             val bytes = try {
                 service.getInputStream(fid, blockSize).readBytes()
             } catch (e: Exception) {
-                Log.d("PassportReader2", "DG$number not read: $e")
+                Log.d("PassportReader", "DG$number not read: $e")
                 continue
             }
             raw[number] = bytes
