@@ -5,11 +5,11 @@ abstract class LoggerFactory {
     companion object {
 
         /**
-         * Returns a new Logger2 on each call. Because Logger2 keeps no state, the tag has no
+         * Returns a new Logger on each call. Because Logger keeps no state, the tag has no
          * effect.
          */
-        fun createLogger(tag: String): Logger2 {
-            return Logger2(tag)
+        fun createLogger(tag: String): Logger {
+            return Logger(tag)
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.passport.Action
-import app.passport.Logger2
+import app.passport.Logger
 import app.passport.LoggerFactory
 import app.verify.crypto.ContextHelper
 import app.verify.crypto.LocaleUtils
@@ -16,7 +16,7 @@ import org.koin.core.component.KoinComponent
 
 open class BaseActivity : AppCompatActivity(), KoinComponent, Action {
     private lateinit var storage: ContextHelper
-    private val logger: Logger2 = LoggerFactory.createLogger( this::class.java.simpleName )
+    private val logger: Logger = LoggerFactory.createLogger( this::class.java.simpleName )
     private lateinit var oldPrefLocaleCode: String
     private val tag = "BaseActivity"
     private var available = true

@@ -3,7 +3,7 @@ package app.passport
 /**
  * The tag is ignored and log discards every message.
  */
-class Logger2(tag: String) {
+class Logger(tag: String) {
     fun log(message: String) {
         // No-op.
     }
