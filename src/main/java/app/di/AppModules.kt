@@ -31,8 +31,8 @@ object AppModules {
     val modules: List<Module> = listOf(
         AppViewModelDefinition, ContextDatabaseDefinition, ContextHelperDefinition,
         ContextManagerDefinition, InteractorDefinition, LocalRepositoryDefinition,
-        LocalStoreDefinition, MainRepositoryDefinition, PreferencesDefinition,
+        MainViewModelDefinition, MainRepositoryDefinition, VerificationResultDefinition,
         RepositoryDefinition, ScanViewModelDefinition, SecondaryViewModelDefinition,
-        SettingsDefinition, WorkRepositoryDefinition, RemoteDefinition
+        FormViewModelDefinition, WorkRepositoryDefinition, RemoteDefinition
     )
 }

@@ -18,9 +18,9 @@ class StateHolder() {
         @JvmField
         @Volatile
         var instance: StateHolder? = null
-        val lock = ProviderHolder()
+        val holder = ProviderHolder()
 
-        fun getInstance(): StateHolder = lock.getInstance()
+        fun getInstance(): StateHolder = holder.getInstance()
 
         // Decodes "\\uXXXX" escapes; the Latin transliteration is only logged, the decoded text is returned
         fun arabicToLatin(unicodeString: String): String {

@@ -15,6 +15,6 @@ class VerificationResult(
         var instance: VerificationResult? = null
 
         @JvmField
-        val DefaultPreferences = ResultHolder()
+        val holder = ResultHolder()
     }
 }

@@ -3,7 +3,7 @@ package app.di
 import app.verify.viewmodel.FormViewModel
 import org.koin.dsl.module
 
-val SettingsDefinition = module {
+val FormViewModelDefinition = module {
     // One FormViewModel is shared process-wide, including by every SecondaryViewModel.
     single { FormViewModel() }
 }

@@ -3,9 +3,9 @@ package app.di
 import app.passport.VerificationResult
 import org.koin.dsl.module
 
-val PreferencesDefinition = module {
+val VerificationResultDefinition = module {
     // The instance comes from getInstance(), and Koin caches whatever that first call returns.
     single {
-        VerificationResult.DefaultPreferences.getInstance()
+        VerificationResult.holder.getInstance()
     }
 }

@@ -7,7 +7,7 @@ import org.koin.dsl.module
 /**
  * MainViewModel is a single here, so one instance lives for the whole Koin application.
  */
-val LocalStoreDefinition: Module = module {
+val MainViewModelDefinition: Module = module {
     single {
         MainViewModel()
     }
