@@ -6,7 +6,7 @@ import app.nfc.ui.LiveNessLaunchHandler
 import app.nfc.ui.ProcessingVisibilityHandler
 
 /** The names SkipNfcLiveNessActivity knows its app.nfc.ui handlers by. */
-internal typealias ContextDatabaseInitializer = KoinScopeProvider
+internal typealias DimensionConverterInitializer = KoinScopeProvider
 typealias LivenessObserver = LiveNessLaunchHandler
 typealias BusyObserver = FlagChangeHandler
 typealias VerifiedObserver = ProcessingVisibilityHandler

@@ -11,7 +11,7 @@ import app.data.RemoteApi
 import app.data.Repository
 import app.data.WorkRepository
 import app.passport.VerificationResult
-import app.verify.crypto.ContextDatabase
+import app.verify.crypto.DimensionConverter
 import app.verify.crypto.ContextHelper
 import app.verify.viewmodel.AppViewModel
 import app.verify.viewmodel.FormViewModel
@@ -46,7 +46,7 @@ class AppStartTest {
         DocumentTextRecognizer.install()
         val koin = GlobalContext.get()
         listOf(
-            ContextDatabase::class, ContextHelper::class, ContextManager::class, LocalRepository::class,
+            DimensionConverter::class, ContextHelper::class, ContextManager::class, LocalRepository::class,
             MainViewModel::class, MainRepository::class, VerificationResult::class, Repository::class,
             FormViewModel::class, WorkRepository::class, RemoteApi::class, TextRecognizer::class,
             AppViewModel::class, Interactor::class, ScanViewModel::class, SecondaryViewModel::class

@@ -29,7 +29,7 @@ object AppModules {
     /** Every module of app.di; KoinContextInitializer loads them all. */
     @JvmField
     val modules: List<Module> = listOf(
-        AppViewModelDefinition, ContextDatabaseDefinition, ContextHelperDefinition,
+        AppViewModelDefinition, DimensionConverterDefinition, ContextHelperDefinition,
         ContextManagerDefinition, InteractorDefinition, LocalRepositoryDefinition,
         MainViewModelDefinition, MainRepositoryDefinition, VerificationResultDefinition,
         RepositoryDefinition, ScanViewModelDefinition, SecondaryViewModelDefinition,

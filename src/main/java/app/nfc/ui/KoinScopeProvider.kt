@@ -1,15 +1,15 @@
 package app.nfc.ui
 
 import android.content.ComponentCallbacks
-import app.verify.crypto.ContextDatabase
+import app.verify.crypto.DimensionConverter
 import org.koin.android.ext.android.getKoinScope
 
 /**
- * Looks up ContextDatabase in the owner's Koin scope on every call.
+ * Looks up DimensionConverter in the owner's Koin scope on every call.
  */
 internal class KoinScopeProvider(
     private val owner: ComponentCallbacks,
-) : () -> ContextDatabase {
-    override fun invoke(): ContextDatabase =
-        owner.getKoinScope().get<ContextDatabase>()
+) : () -> DimensionConverter {
+    override fun invoke(): DimensionConverter =
+        owner.getKoinScope().get<DimensionConverter>()
 }

@@ -1,16 +1,16 @@
 package app.nfc.ui
 
 import android.content.ComponentCallbacks
-import app.verify.crypto.ContextDatabase
+import app.verify.crypto.DimensionConverter
 import org.koin.android.ext.android.getKoinScope
 
 internal class KoinScopeResolver(
     private val owner: ComponentCallbacks,
-) : () -> ContextDatabase {
+) : () -> DimensionConverter {
     /**
-     * Same lookup as KoinScopeProvider: fetches ContextDatabase from the owner's Koin scope per
+     * Same lookup as KoinScopeProvider: fetches DimensionConverter from the owner's Koin scope per
      * call.
      */
-    override fun invoke(): ContextDatabase =
-        owner.getKoinScope().get<ContextDatabase>()
+    override fun invoke(): DimensionConverter =
+        owner.getKoinScope().get<DimensionConverter>()
 }

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings
 import databinding.ActivitySkipNfcBinding
 import handlers.BackPressedHandler
 import handlers.BusyObserver
-import handlers.ContextDatabaseInitializer
+import handlers.DimensionConverterInitializer
 import handlers.DocumentObserver
 import handlers.LivenessObserver
 import handlers.MessageObserver
@@ -31,7 +31,7 @@ import handlers.SecondaryViewModelInitializer
 import handlers.VerifiedObserver
 import app.verify.crypto.ComposeHost
 import app.verify.crypto.ConfigDefaults
-import app.verify.crypto.ContextDatabase
+import app.verify.crypto.DimensionConverter
 import app.nfc.ui.UploadLiveNessImagesCoroutine
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.CoroutineScope
@@ -48,7 +48,7 @@ class SkipNfcLiveNessActivity : BaseActivity() {
      * Lazily created on first use and synchronized, so the first call to setupLoadingIndicator
      * builds it.
      */
-    private val dimens: ContextDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ContextDatabaseInitializer(this)() }
+    private val dimens: DimensionConverter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DimensionConverterInitializer(this)() }
     val viewModel: SecondaryViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SecondaryViewModelInitializer(this)() }
     val maxAttempts = 3
     var attemptCount = 0

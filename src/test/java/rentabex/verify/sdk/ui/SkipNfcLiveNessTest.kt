@@ -11,7 +11,7 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.passport.Flags
 import app.passport.PassportSession
-import app.verify.crypto.ContextDatabase
+import app.verify.crypto.DimensionConverter
 import app.verify.viewmodel.FormViewModel
 import java.io.ByteArrayOutputStream
 import java.nio.file.Files
@@ -140,9 +140,9 @@ class SkipNfcLiveNessTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    fun contextDatabaseTurnsDpAndSpIntoPixels() {
+    fun dimensionConverterTurnsDpAndSpIntoPixels() {
         val activity = open().get()
-        val sizes = ContextDatabase(app).apply { initialize(activity) }
+        val sizes = DimensionConverter(app).apply { initialize(activity) }
         assertEquals(48, sizes.widthPx(24))
         assertEquals(64, sizes.marginPx(32))
         assertEquals(40, sizes.textSizePx(20))

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.util.TypedValue
 
 /** Turns dp and sp sizes into pixels with the display metrics of the activity it was initialised with. */
-class ContextDatabase(private val context: Context) {
+class DimensionConverter(private val context: Context) {
     private var metrics: DisplayMetrics = context.resources.displayMetrics
 
     fun initialize(activity: Activity) {

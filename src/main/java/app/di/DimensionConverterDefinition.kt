@@ -1,15 +1,15 @@
 package app.di
 
-import app.verify.crypto.ContextDatabase
+import app.verify.crypto.DimensionConverter
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
  * The context parameter comes from get(), so a Context definition must exist in the graph.
  */
-val ContextDatabaseDefinition: Module = module {
+val DimensionConverterDefinition: Module = module {
     single {
-        ContextDatabase(
+        DimensionConverter(
             context = get()
         )
     }
