@@ -6,10 +6,10 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 /**
- * Destination body rendering SecondNavScreen; same shape as appNavHostContent.
+ * Builds a composable destination body rendering InstructionScreen with the given controller.
  */
-fun secondNavHostContent(
+fun instructionScreenContent(
     controller: NavHostController,
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    SecondNavScreen(controller = controller)
+    InstructionScreen(controller = controller)
 }

@@ -6,10 +6,10 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 /**
- * Builds a composable destination body rendering NavHostScreen with the given controller.
+ * Destination body rendering DocumentScanningScreen; same shape as instructionScreenContent.
  */
-fun appNavHostContent(
+fun documentScanningContent(
     controller: NavHostController,
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    NavHostScreen(controller = controller)
+    DocumentScanningScreen(controller = controller)
 }

@@ -19,7 +19,7 @@ import rentabex.verify.sdkNew.R
 
 /** Document capture through the camera app; the picture goes on to ResultNavigator. */
 @Composable
-fun SecondNavScreen(controller: NavHostController) {
+fun DocumentScanningScreen(controller: NavHostController) {
     val activity = LocalContext.current as ComponentActivity
     val viewModel = remember { KoinViewModelProvider(activity)() }
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->

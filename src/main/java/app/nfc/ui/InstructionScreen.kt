@@ -17,7 +17,7 @@ import rentabex.verify.sdkNew.R
 
 /** The instruction steps, and a button on to the document scanning. */
 @Composable
-fun NavHostScreen(controller: NavHostController) {
+fun InstructionScreen(controller: NavHostController) {
     val steps = listOf(
         Step(stringResource(R.string.step_document_title), stringResource(R.string.step_document_description), R.drawable.step_document),
         Step(stringResource(R.string.step_chip_title), stringResource(R.string.step_chip_description), R.drawable.step_chip),
