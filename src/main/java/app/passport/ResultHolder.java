@@ -1,7 +1,5 @@
 package app.passport;
 
-import rentabex.verify.sdk.model.VerificationResultData;
-
 /**
  * Lazily creates the one shared VerificationResult.
  */
@@ -24,7 +22,7 @@ public final class ResultHolder {
                 loaded = VerificationResult.instance;
                 if (loaded == null) {
                     // The first instance starts with every field null.
-                    VerificationResult.instance = loaded = new VerificationResult((VerificationResultData) null, null, null, null);
+                    VerificationResult.instance = loaded = new VerificationResult(null, null, null, null);
                 }
             }
         }

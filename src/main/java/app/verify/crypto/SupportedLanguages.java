@@ -1,8 +1,7 @@
 package app.verify.crypto;
 
+import java.util.Arrays;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt;
 
 /**
  * Holder for supported languages.
@@ -13,5 +12,5 @@ public abstract class SupportedLanguages {
      * A list of supported languages as two-letter ISO codes: English ("en") and Arabic
      * ("ar").
      */
-    public static final List supportedLanguages = CollectionsKt.listOf(new String[]{"en", "ar"});
+    public static final List supportedLanguages = Arrays.asList("en", "ar");
 }

@@ -23,7 +23,7 @@ public final class FormViewModel {
          */
         public FormViewModel() {
             this.isBusy = new MutableLiveData(false);
-            this.document = new MutableLiveData((String) null);
+            this.document = new MutableLiveData(null);
             this.photo = new MutableLiveData(null);
             this.faceMatched = new MutableLiveData(false);
             this.liveness = new MutableLiveData(false);

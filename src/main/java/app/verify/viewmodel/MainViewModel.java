@@ -39,7 +39,6 @@ public final class MainViewModel {
             this.valid = new MutableLiveData(false);
             this.loading = new MutableLiveData(false);
             this.processing = new MutableLiveData(false);
-            new MutableLiveData();
             this.status = new MutableLiveData();
             this.progress = new MutableLiveData(0);
             this.dialogVisible = new MutableLiveData(false);
@@ -48,9 +47,9 @@ public final class MainViewModel {
             StateHolder.Companion.getInstance().init();
 
             // These three values are copied from the shared session when the view model is built.
-            name.setValue(PassportSession.Companion.getInstance().getSurname());
-            number.setValue(PassportSession.Companion.getInstance().getDocumentNumber());
-            dateOfBirth.setValue(PassportSession.Companion.getInstance().getDateOfBirth());
+            name.setValue(PassportSession.getInstance().getSurname());
+            number.setValue(PassportSession.getInstance().getDocumentNumber());
+            dateOfBirth.setValue(PassportSession.getInstance().getDateOfBirth());
         }
 
     public final MutableLiveData getQuery() {
@@ -83,9 +82,9 @@ public final class MainViewModel {
     public final void reset() {
         // Clearing ready on the shared state affects every user of StateHolder.
         StateHolder.Companion.getInstance().ready = false;
-        name.setValue(PassportSession.Companion.getInstance().getSurname());
-        number.setValue(PassportSession.Companion.getInstance().getDocumentNumber());
-        dateOfBirth.setValue(PassportSession.Companion.getInstance().getDateOfBirth());
+        name.setValue(PassportSession.getInstance().getSurname());
+        number.setValue(PassportSession.getInstance().getDocumentNumber());
+        dateOfBirth.setValue(PassportSession.getInstance().getDateOfBirth());
         dialogVisible.setValue(false);
         errorCount.setValue(0);
         // Status goes back to null, which is its state at construction.

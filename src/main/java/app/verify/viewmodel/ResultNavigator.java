@@ -1,10 +1,7 @@
 package app.verify.viewmodel;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-
-import androidx.lifecycle.LiveData;
 
 import app.passport.Flags;
 import app.passport.ImageSource;
@@ -33,8 +30,6 @@ public final class ResultNavigator {
     public final void onBitmapSelected(Bitmap bitmap) {
         ImageStore.Companion.getInstance();
 
-        ScanViewModel viewModel = this.viewModel;
-
         // A null bitmap skips image processing but the next screen still opens.
         if (bitmap != null) {
             viewModel.processImage(bitmap, ImageSource.DEFAULT);
@@ -45,24 +40,22 @@ public final class ResultNavigator {
             Intent intent = new Intent(viewModel.context, NfcActivity.class);
             // The current status value travels as the document extra under the doc_key string
             // resource.
-            intent.putExtra(((Context) viewModel.context).getResources().getString(R.string.doc_key), (String) ((LiveData) viewModel.mainViewModel.status).getValue());
-            intent.setFlags(335577088);
-            ((Context) viewModel.context).startActivity(intent);
+            intent.putExtra(viewModel.context.getResources().getString(R.string.doc_key), (String) viewModel.mainViewModel.status.getValue());
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            viewModel.context.startActivity(intent);
 
         } else {
 
-            final ScanViewModel modal = viewModel;
-
             // setValue must run on the main thread.
-            modal.mainViewModel.processing.setValue(Boolean.TRUE);
+            viewModel.mainViewModel.processing.setValue(Boolean.TRUE);
             // The nonce is saved to the shared session before the liveness screen starts, so that
             // screen can read it.
-            PassportSession.Companion.getInstance().setNonce((String) ((LiveData) modal.mainViewModel.status).getValue());
-            Intent intent = new Intent(modal.context, SkipNfcLiveNessActivity.class);
+            PassportSession.getInstance().setNonce((String) viewModel.mainViewModel.status.getValue());
+            Intent intent = new Intent(viewModel.context, SkipNfcLiveNessActivity.class);
             // Passes the same status value as the NFC path does.
-            intent.putExtra(((Context) modal.context).getResources().getString(R.string.doc_key), (String) ((LiveData) modal.mainViewModel.status).getValue());
-            intent.setFlags(268468224);
-            ((Context) modal.context).startActivity(intent);
+            intent.putExtra(viewModel.context.getResources().getString(R.string.doc_key), (String) viewModel.mainViewModel.status.getValue());
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            viewModel.context.startActivity(intent);
         }
 
 
